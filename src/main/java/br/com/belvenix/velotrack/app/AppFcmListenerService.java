@@ -42,7 +42,7 @@ public class AppFcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this,AlertaDetalheActivity.class);
         // The "idalert" extra is added only when the payload type is "alert", and it is parsed as
         // a long, so the value must be plain decimal digits.
-        if(data.get("type").equals("alert")){
+        if("alert".equals(data.get("type"))){
             intent.putExtra("idalert",Long.parseLong(data.get("idalert")));
         }
         // A random request code makes each PendingIntent distinct, so FLAG_UPDATE_CURRENT does not

@@ -68,8 +68,8 @@ public class LoginActivity extends AppCompatActivity implements VelotrackActivit
 
 		// The session is checked only on a fresh start, not when the activity is recreated from
 		// saved state.
+		mVelotrackSession = VelotrackSession.getInstance(this);
 		if(savedInstanceState == null){
-			mVelotrackSession = VelotrackSession.getInstance(this);
 			mUsuario = mVelotrackSession.carregar();
 	
 			// A user id of -1 means no user is logged in.
@@ -143,8 +143,8 @@ public class LoginActivity extends AppCompatActivity implements VelotrackActivit
 	}
 
     /**
-     * Keys in a preferences file named after this class. The last successful user and password are
-     * kept there to prefill the form.
+     * Keys in a preferences file named after this class. The last successful user is kept there to
+     * prefill the form; the password is not kept, and one stored before is removed.
      */
     private final String USER_KEY = "0";
     private final String PASS_KEY = "1";
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements VelotrackActivit
 		Editor editor = sp.edit();
 
 		editor.putString(USER_KEY, user);
-		editor.putString(PASS_KEY, pass);
+		editor.remove(PASS_KEY);
 
 		// commit() writes synchronously, and this runs on the login task's background thread.
 		editor.commit();
@@ -323,8 +323,8 @@ public class LoginActivity extends AppCompatActivity implements VelotrackActivit
 						return null;
 					}
 
-					// Credentials are saved before navigating, so the form is prefilled on the
-					// next launch.
+					// The user is saved before navigating, so the form is prefilled on the next
+					// launch.
 					storeUserAndPass(usuario,pass);
 
 					logou();

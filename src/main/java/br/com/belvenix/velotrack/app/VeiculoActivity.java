@@ -50,27 +50,33 @@ public class VeiculoActivity extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
+		// The handler is made before super.onCreate, where fragments restored after a recreation
+		// already read it.
+		mHandler = new Handler();
+
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_veiculo);
 		
 		veiculoSerializador = new Serializador<Veiculo>();
 
-		mHandler = new Handler();
-		
 		mUsuario = VelotrackSession.getInstance(this).carregar();
 		
-		// Fragments are added only on first creation. After recreation, mFragmentAtual and the
-		// cached fragments start null, so voltar() then just finishes.
-		if(savedInstanceState == null){
-			if(getIntent().hasExtra("veiculo")){
-				// The title and every detail fragment read mVeiculo, so the "veiculo" extra must
-				// carry the serialized vehicle bytes.
-				mVeiculo = veiculoSerializador.deserializarObjeto(getIntent().getByteArrayExtra("veiculo"));
-			}
+		if(getIntent().hasExtra("veiculo")){
+			// The title and every detail fragment read mVeiculo, so the "veiculo" extra must
+			// carry the serialized vehicle bytes.
+			mVeiculo = veiculoSerializador.deserializarObjeto(getIntent().getByteArrayExtra("veiculo"));
+		}
 
-            getSupportActionBar().setTitle(mVeiculo.getVehicleCode());
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(mVeiculo.getVehicleCode());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		// Fragments are added only on first creation. After recreation, the fragment manager has
+		// restored the screen shown, and it becomes mFragmentAtual; the other screens are made again
+		// when needed.
+		if(savedInstanceState == null){
 			startFragments();
+		} else{
+			mFragmentAtual = getSupportFragmentManager().findFragmentById(R.id.espaco_fragments_veiculo);
 		}
 	}
 

@@ -82,10 +82,10 @@ public class VeiculoInfoFragment extends DefaultFragment {
 		@Override
 		protected Veiculo doInBackground(Void... params) {
 
-			final VelotrackSession session = VelotrackSession.getInstance(getActivity());
+			final VelotrackSession session = VelotrackSession.getInstance(mContexto);
 			final Usuario usuario = session.carregar();
 
-			final WebServiceVelotrack ws = WebServiceVelotrack.getInstance(getActivity());
+			final WebServiceVelotrack ws = WebServiceVelotrack.getInstance(mContexto);
 			
 			// populate() reads mVeiculo after this call returns. That means the data shown on
 			// screen comes through the object passed here, and res only reports success.

@@ -344,10 +344,13 @@ public class VeiculoStatusDetalhesFragment extends DefaultFragment {
 			mHandler.post(new Runnable() {					
 				@Override
 				public void run() {
-					// On failure the screen returns through VeiculoActivity.voltar(). On success
-					// the headers are re-applied and the list is refreshed with the loaded data.
+					// On failure the screen returns through VeiculoActivity.voltar(), unless the
+					// user has already left it. On success the headers are re-applied and the list
+					// is refreshed with the loaded data.
 					if (!res) {
-						((VeiculoActivity) getActivity()).voltar();
+						if (getActivity() != null) {
+							((VeiculoActivity) getActivity()).voltar();
+						}
 					} else {
 						exibirTipoCorreto();
 					}
@@ -379,10 +382,10 @@ public class VeiculoStatusDetalhesFragment extends DefaultFragment {
 	 */
 	private boolean carregarDadosCorretos() {
 
-		final VelotrackSession session = VelotrackSession.getInstance(getActivity());
+		final VelotrackSession session = VelotrackSession.getInstance(mContexto);
 		final Usuario usuario = session.carregar();
 
-		final WebServiceVelotrack ws = WebServiceVelotrack.getInstance(getActivity());
+		final WebServiceVelotrack ws = WebServiceVelotrack.getInstance(mContexto);
 		boolean continuar = true;
 		
 		if (tipo.equals("status_smc") && !mVeiculo.hasSmc) {

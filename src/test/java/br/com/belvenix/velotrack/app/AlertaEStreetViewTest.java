@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 public class AlertaEStreetViewTest extends TesteVelotrack {
 
 	private Intent notificar(String tipo) {
+		NotificationManager gerenciador = (NotificationManager) mContexto.getSystemService(Context.NOTIFICATION_SERVICE);
+		gerenciador.cancelAll();
 		Bundle dados = new Bundle();
 		dados.putString("type", tipo);
 		dados.putString("idalert", "4321");
@@ -29,7 +31,6 @@ public class AlertaEStreetViewTest extends TesteVelotrack {
 		dados.putString("ticker", "Alerta");
 		Robolectric.buildService(AppFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(dados));
 
-		NotificationManager gerenciador = (NotificationManager) mContexto.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notificacao = shadowOf(gerenciador).getAllNotifications().get(0);
 		assertEquals("Excesso de velocidade", notificacao.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("ABC1D23 a 112 km/h", notificacao.extras.getString(Notification.EXTRA_TEXT));
@@ -52,6 +53,7 @@ public class AlertaEStreetViewTest extends TesteVelotrack {
 	@Test
 	public void outraMensagemNotificaSemIdalert() {
 		assertFalse(notificar("info").hasExtra("idalert"));
+		assertFalse(notificar(null).hasExtra("idalert"));
 	}
 
 	@Test

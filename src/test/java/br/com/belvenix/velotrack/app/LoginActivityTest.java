@@ -53,7 +53,8 @@ public class LoginActivityTest extends TesteVelotrack {
 		LoginActivity activity = iniciar();
 		acessar(activity, "joao", "velo123");
 
-		assertEquals("velo123", mContexto.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).getString("1", null));
+		assertEquals("joao", mContexto.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).getString("0", null));
+		assertNull(mContexto.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).getString("1", null));
 		assertEquals(7, VelotrackSession.getInstance(mContexto).carregar().getId());
 
 		PrincipalActivity principal = abrir(activity, PrincipalActivity.class);
@@ -68,7 +69,9 @@ public class LoginActivityTest extends TesteVelotrack {
 
 	@Test
 	public void senhaErradaMostraErroSemSessao() {
-		LoginActivity activity = iniciar();
+		// After a rotation, the recreated activity still reports the failed login.
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+		concluir();
 		acessar(activity, "joao", "errada");
 
 		TextView erro = (TextView) activity.findViewById(R.id.msg_erro);

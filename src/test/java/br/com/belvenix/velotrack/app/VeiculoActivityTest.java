@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import br.com.belvenix.velotrack.app.bean.Veiculo;
@@ -88,6 +90,25 @@ public class VeiculoActivityTest extends TesteVelotrack {
 		concluir();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rotacaoMantemOVeiculoEATelaAtual() throws Exception {
+		ActivityController<VeiculoActivity> controle = Robolectric.buildActivity(VeiculoActivity.class, abrirVeiculo().getIntent()).setup();
+		concluir();
+		clicar(controle.get(), R.id.botao_status);
+		VeiculoActivity activity = controle.recreate().get();
+		concluir();
+		assertEquals("ABC1D23", activity.getSupportActionBar().getTitle());
+
+		((ViewGroup) atual(activity).getView()).getChildAt(1).performClick();
+		concluir();
+		activity = controle.recreate().get();
+		concluir();
+		assertEquals(2, ((ListView) atual(activity).getView().findViewById(R.id.lista)).getAdapter().getCount());
+		activity.onBackPressed();
+		concluir();
+		assertTrue(atual(activity) instanceof VeiculoStatusFragment);
 	}
 
 	@Test
@@ -168,6 +189,13 @@ public class VeiculoActivityTest extends TesteVelotrack {
 
 		clicar(activity, R.id.botao_status);
 		((ViewGroup) atual(activity).getView()).getChildAt(1).performClick();
+		concluir();
+		assertTrue(atual(activity) instanceof VeiculoStatusFragment);
+
+		// Back before the load ends: the failed load no longer moves the screen.
+		((ViewGroup) atual(activity).getView()).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();
 		concluir();
 		assertTrue(atual(activity) instanceof VeiculoStatusFragment);
 	}
