@@ -45,7 +45,7 @@ public class VeiculoInfoFragment extends DefaultFragment {
 		if (getArguments() != null) {
 			
 			final Serializador<Veiculo> serializador = new Serializador<Veiculo>();
-			mVeiculo = (Veiculo) serializador.deserializarObjeto(this.getArguments().getByteArray("veiculo"));
+			mVeiculo = serializador.deserializarObjeto(this.getArguments().getByteArray("veiculo"));
 
 			SessionCache.getInstance().getVeiculo(mVeiculo.getVehicleCode());
 

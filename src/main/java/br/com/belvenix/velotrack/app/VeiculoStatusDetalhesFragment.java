@@ -257,7 +257,7 @@ public class VeiculoStatusDetalhesFragment extends DefaultFragment {
 		if (getArguments() != null) {
 			final Serializador<Veiculo> serializador = new Serializador<Veiculo>();
 
-			mVeiculo = (Veiculo) serializador.deserializarObjeto(this.getArguments().getByteArray("veiculo"));
+			mVeiculo = serializador.deserializarObjeto(this.getArguments().getByteArray("veiculo"));
 			tipo = getArguments().getString("tipo");
 			
 			Veiculo veiculo = SessionCache.getInstance().getVeiculo(mVeiculo.getVehicleCode());
