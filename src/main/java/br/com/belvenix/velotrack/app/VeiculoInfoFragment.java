@@ -118,13 +118,13 @@ public class VeiculoInfoFragment extends DefaultFragment {
 		}
 		
 		@Override
-		protected void onPostExecute(final Veiculo aVoid) {
-			super.onPostExecute(aVoid);
+		protected void onPostExecute(final Veiculo veiculo) {
+			super.onPostExecute(veiculo);
 
 			mHandler.post(new Runnable() {					
 				@Override
 				public void run() {
-					if (aVoid != null) {
+					if (veiculo != null) {
 						mProgressDialog.dismiss();
 					}
 				}
