@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -293,15 +292,6 @@ public class LoginActivity extends AppCompatActivity implements VelotrackActivit
 				naoLogou();
 				cancel(true);
 			}
-			
-			Handler h = new Handler(){
-
-				@Override
-				public void handleMessage(Message msg) {
-					naoLogou();
-					Toast.makeText(LoginActivity.this, "Verifique sua conexão com a internet", Toast.LENGTH_LONG).show();
-				}
-			};
 		}
 
 		@Override
