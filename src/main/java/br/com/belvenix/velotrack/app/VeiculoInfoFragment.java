@@ -138,17 +138,15 @@ public class VeiculoInfoFragment extends DefaultFragment {
 	 * the main thread.
 	 */
 	private void populate() {
-		View view = mView;
-		
-		((TextView) view.findViewById(R.id.data)).setText(mVeiculo.getCommandDate());
-		((TextView) view.findViewById(R.id.veiculo)).setText(mVeiculo.getVehicleCode());
-		((TextView) view.findViewById(R.id.motorista)).setText(mVeiculo.getDriver());
-		((TextView) view.findViewById(R.id.ligado)).setText(mVeiculo.getConnected());
-		((TextView) view.findViewById(R.id.velocidade)).setText(mVeiculo.getSpeed());
-		((TextView) view.findViewById(R.id.tipo)).setText(mVeiculo.getRecordType());
-		((TextView) view.findViewById(R.id.tempo)).setText(mVeiculo.getHour());
-		((TextView) view.findViewById(R.id.odometro)).setText(mVeiculo.getOdometer());
-		((TextView) view.findViewById(R.id.address)).setText(mVeiculo.getAddress());
+		((TextView) mView.findViewById(R.id.data)).setText(mVeiculo.getCommandDate());
+		((TextView) mView.findViewById(R.id.veiculo)).setText(mVeiculo.getVehicleCode());
+		((TextView) mView.findViewById(R.id.motorista)).setText(mVeiculo.getDriver());
+		((TextView) mView.findViewById(R.id.ligado)).setText(mVeiculo.getConnected());
+		((TextView) mView.findViewById(R.id.velocidade)).setText(mVeiculo.getSpeed());
+		((TextView) mView.findViewById(R.id.tipo)).setText(mVeiculo.getRecordType());
+		((TextView) mView.findViewById(R.id.tempo)).setText(mVeiculo.getHour());
+		((TextView) mView.findViewById(R.id.odometro)).setText(mVeiculo.getOdometer());
+		((TextView) mView.findViewById(R.id.address)).setText(mVeiculo.getAddress());
 
 		mView.setVisibility(View.VISIBLE);
 	}	
