@@ -11,7 +11,7 @@ import br.com.belvenix.velotrack.app.bean.Veiculo;
 import br.com.belvenix.velotrack.app.util.Serializador;
 
 /**
- * The vehicle's the route filter screen; it shows which vehicle it was opened for.
+ * The vehicle's route filter screen; it shows which vehicle it was opened for.
  */
 public class VeiculoFiltroRotasFragment extends Fragment {
 
